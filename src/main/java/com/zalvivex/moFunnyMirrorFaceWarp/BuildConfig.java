@@ -1,0 +1,5 @@
+package com.zalvivex.moFunnyMirrorFaceWarp;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

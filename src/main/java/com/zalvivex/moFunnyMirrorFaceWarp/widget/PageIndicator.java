@@ -1,0 +1,14 @@
+package com.zalvivex.moFunnyMirrorFaceWarp.widget;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Indicator bound to a ViewPager, receiving that pager's page-change callbacks itself.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    void setViewPager(ViewPager view);
+    void setViewPager(ViewPager view, int initialPosition);
+    void setCurrentItem(int item);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+    void notifyDataSetChanged();
+}
