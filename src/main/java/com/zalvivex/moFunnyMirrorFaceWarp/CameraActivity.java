@@ -588,7 +588,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
             params.setRotation(90);
         }
         mCamera.mCameraInstance.setParameters(params);
-        mCamera.mCameraInstance.takePicture(null, null, jpegCallback);
+        mCamera.mCameraInstance.takePicture(shutterCallback, null, jpegCallback);
     }
 
     /**

@@ -93,7 +93,7 @@ public class CameraFrame extends Fragment implements View.OnClickListener,View.O
     	v.findViewById(R.id.button_next).setOnClickListener(this);
     	v.findViewById(R.id.button_mode).setOnClickListener(this);
     	
-    	surfaceView = (GLSurfaceView)v.findViewById(R.id.surfaceView1);
+    	surfaceView = (GLSurfaceView)v.findViewById(R.id.mySurfaceView);
 		mGPUImage = new GPUImage(context);
         mGPUImage.setGLSurfaceView(surfaceView);
         mGPUImage.setTag("GPUImage");

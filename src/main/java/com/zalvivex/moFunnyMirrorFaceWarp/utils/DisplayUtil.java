@@ -1,0 +1,13 @@
+package com.zalvivex.moFunnyMirrorFaceWarp.utils;
+
+import android.content.Context;
+
+public class DisplayUtil {
+	/**
+	 * Converts density-independent pixels to pixels, rounded to the nearest one.
+	 */
+	public static int dip2px(Context context, float dipValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dipValue * scale + 0.5f);
+	}
+}
