@@ -459,6 +459,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
         isCapt = false;
         mGPUImage.deleteImage();
         switchShare.setVisibility(View.INVISIBLE);
+        showwCaptu.setVisibility(View.GONE);
         surfaceView.setVisibility(View.VISIBLE);
         if (isTwoCamera) {
             switchCamera.setVisibility(View.VISIBLE);
@@ -516,8 +517,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.button_capture: {
                 // Blocks a second capture until onTouch or onResume clears the flag and returns to
-                // the live preview.
-                if (!isCapt) {
+                // the live preview. Nothing is captured while the camera could not be opened.
+                if (!isCapt && mCamera.mCameraInstance != null) {
                     isCapt = true;
                     // these filters take a real camera picture; the others grab the rendered frame
                     if (cruPos <= 13 && cruPos != 11) {
@@ -703,15 +704,20 @@ public class CameraActivity extends Activity implements View.OnClickListener,
                 Log.d("ASDF", "Error creating media file, check storage permissions");
                 return;
             }
-            // A write failure is only logged; decoding below still runs on the file.
+            // A write failure is logged and ends the capture, since there is no picture to decode.
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 Log.d("ASDF", "File not found: " + e.getMessage());
+                return;
             } catch (IOException e) {
                 Log.d("ASDF", "Error accessing file: " + e.getMessage());
+                return;
             }
             // savePath gets the same Pictures/GPUImage name the image is saved under below, so
             // share() points at that file.

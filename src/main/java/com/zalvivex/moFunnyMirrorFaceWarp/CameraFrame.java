@@ -182,6 +182,10 @@ public class CameraFrame extends Fragment implements View.OnClickListener,View.O
 	 		getFragmentManager().popBackStack();
 	 		break;
 	 	case R.id.button_capture://拍照
+	 		// Nothing is captured while the camera could not be opened.
+	 		if (mCamera.mCameraInstance == null) {
+	 			break;
+	 		}
 			// With continuous-picture focus the camera is already focusing, so the shot is taken
 			// at once. Otherwise it waits for one autoFocus pass and shoots whether or not focus
 			// succeeded.
@@ -248,16 +252,28 @@ public class CameraFrame extends Fragment implements View.OnClickListener,View.O
                             Log.d("ASDF", "Error creating media file, check storage permissions");  
                              
                         } else { 
+                            // A write failure is logged, and with no picture to save the camera is
+                            // reopened at once so the live preview runs again.
+                            boolean written = false;
                             try {  
                                 FileOutputStream fos = new FileOutputStream(pictureFile);  
-                                fos.write(data);  
-                                fos.close();  
+                                try {
+                                    fos.write(data);
+                                } finally {
+                                    fos.close();
+                                }
+                                written = true;
                                 
                             } catch (FileNotFoundException e) {  
                                 Log.d("ASDF", "File not found: " + e.getMessage());  
                             } catch (IOException e) {  
                                 Log.d("ASDF", "Error accessing file: " + e.getMessage());  
                             }  
+                            if (!written) {
+                                mCamera.onPause();
+                                mCamera.onResume();
+                                return;
+                            }
                             
                             Bitmap bitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
                             // Rendering stays on demand while the filtered bitmap is saved, and is

@@ -48,10 +48,15 @@ public class CameraLoader
 
     public void switchCamera()
     {
-    	mCameraInstance.stopPreview();
+    	// Nothing to stop when the camera could not be opened.
+    	if (mCameraInstance != null) {
+    		mCameraInstance.stopPreview();
+    	}
         releaseCamera();
         // The camera id wraps around; with two cameras, id 1 becomes (1+1)%2 = 0.
         mCurrentCameraId = (mCurrentCameraId + 1) % mCameraHelper.getNumberOfCameras();
+        // The next camera may not support this camera's preview size, so it chooses its own.
+        previewSize = null;
         setUpCamera(mCurrentCameraId);
     }
     
@@ -75,8 +80,8 @@ public class CameraLoader
         	}
         	
         	
-        	// The preview size is chosen only on the first setup and reused for every later
-        	// camera, including after a switch.
+        	// The preview size is chosen on the first setup of a camera and reused when the same
+        	// camera is set up again; a switch clears it.
         	if(previewSize == null){
         		List<Camera.Size> supportedPreviewSizes2 = parameters.getSupportedPreviewSizes();
             	Collections.sort(supportedPreviewSizes2, new PreviewSizeComparer());

@@ -433,10 +433,18 @@ public class PhotoActivity extends Activity implements
 	}
 
 	public void delete(View v) {
+		// An empty folder shows no photo, so there is nothing to delete.
+		if (savePath == null) {
+			return;
+		}
 		new File(savePath).delete();
 		// The list is reloaded from disk after the delete. If the deleted file was the last one,
-		// the position steps back one to stay in range.
+		// the position steps back one to stay in range; with no photo left the screen closes.
 		initData();
+		if (path.length == 0) {
+			finish();
+			return;
+		}
 		adapter = new ImageAdapter(this,path.length);
 		gallery.setAdapter(adapter);
 		if(imagePosition>=path.length){
@@ -544,7 +552,7 @@ public class PhotoActivity extends Activity implements
 		}
 
 		public void delete(int position) {
-			mViewMap.remove(position % mCount);
+			mViewMap.remove(path[position % mCount]);
 		}
 
 		public int getCount() {
@@ -574,15 +582,14 @@ public class PhotoActivity extends Activity implements
 				imageview = (ImageView) convertView;
 			}
 
-			// This also overwrites imagePosition and savePath with the item being drawn, which may
-			// not be the selected one.
-			imagePosition = position % path.length;
-			savePath = path[imagePosition];
-			Bitmap b = mViewMap.get(savePath);
+			// The item being drawn may not be the selected one, so imagePosition and savePath stay
+			// as they are.
+			String itemPath = path[position % path.length];
+			Bitmap b = mViewMap.get(itemPath);
 			// Each file is decoded once per adapter, and later draws reuse the cached bitmap.
 			if(b==null){
-				b = Utils.readBitmapFromSdcard(PhotoActivity.this ,savePath);
-				mViewMap.put(savePath,b);
+				b = Utils.readBitmapFromSdcard(PhotoActivity.this ,itemPath);
+				mViewMap.put(itemPath,b);
 			}
 			imageview.setImageBitmap(b);
 			return imageview;

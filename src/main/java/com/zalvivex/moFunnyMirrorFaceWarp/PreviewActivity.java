@@ -523,13 +523,17 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
         }
         
         /**
-         * Removes the page's surfaces from their containers. ll1 to ll4 exist only after
-         * onCreateView.
+         * Removes the page's images from the shared mGPUImage and its surfaces from their
+         * containers. ll1 to ll4 exist only after onCreateView.
          */
         public void delView() {
         	mHandler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
+					mGPUImage.delGPUImage(mGPUImage1);
+					mGPUImage.delGPUImage(mGPUImage2);
+					mGPUImage.delGPUImage(mGPUImage3);
+					mGPUImage.delGPUImage(mGPUImage4);
 					ll1.removeAllViews();
 		        	ll2.removeAllViews();
 		        	ll3.removeAllViews();
@@ -605,6 +609,15 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
 				f = MyFragment.newInstance(position);
 				list.put(position, f);
 			}
+			return f;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a restore the pager reuses the restored fragment without calling getItem,
+			// so the fragment it shows is cached here too.
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			list.put(position, f);
 			return f;
 		}
 

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.sample.GPUImageFilterTools;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.JpegCamera.class)
 public class CameraActivityTest {
+    private ActivityController<CameraActivity> controller;
     private CameraActivity activity;
 
     @Before
@@ -105,6 +109,28 @@ public class CameraActivityTest {
         assertEquals(View.GONE, shown.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mySurfaceView).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_switch_share).getVisibility());
+
+        grabFrame();
+        controller.pause().resume();
+        assertEquals(View.GONE, shown.getVisibility());
+    }
+
+    @Test
+    public void failedCapturesSaveNothing() throws IOException {
+        TestSupport.pictures("MyCameraApp").getParentFile().mkdirs();
+        new FileOutputStream(TestSupport.pictures("MyCameraApp")).close();
+        open(0);
+        click(R.id.img_switch_camera);
+        Camera camera = activity.mCamera.mCameraInstance;
+        click(R.id.button_capture);
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        TestSupport.idle(0);
+        assertFalse(TestSupport.pictures("GPUImage").exists());
+
+        TestSupport.JpegCamera.busy = true;
+        open(0);
+        click(R.id.button_capture);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_switch_share).getVisibility());
     }
 
     @Test
@@ -131,9 +157,10 @@ public class CameraActivityTest {
     }
 
     private void open(int select) {
-        activity = Robolectric.buildActivity(CameraActivity.class,
+        controller = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("select", select))
-                .setup().get();
+                .setup();
+        activity = controller.get();
     }
 
     private void click(int id) {

@@ -10,12 +10,16 @@ import android.app.Dialog;
 import android.hardware.Camera;
 import android.view.View;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import jp.co.cyberagent.android.gpuimage.sample.GPUImageFilterTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,15 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = TestSupport.JpegCamera.class)
 public class CameraFrameTest {
 
+    private ActivityController<PreviewActivity> controller;
+    private CameraFrame frame;
+
     @Test
     public void cameraFrameInsidePreviewActivity() {
-        TestSupport.twoCameras();
-        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-        CameraFrame frame = new CameraFrame();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, frame).addToBackStack(null).commit();
-        TestSupport.idle(0);
-        View view = frame.getView();
+        View view = host();
 
         view.findViewById(R.id.button_next).performClick();
         assertEquals("Pinch", GPUImageFilterTools.name);
@@ -63,5 +64,36 @@ public class CameraFrameTest {
         view.findViewById(R.id.button_mode).performClick();
         TestSupport.idle(0);
         assertFalse(frame.isAdded());
+    }
+
+    @Test
+    public void failedCapturesSaveNothing() throws IOException {
+        View view = host();
+        TestSupport.pictures("MyCameraApp").getParentFile().mkdirs();
+        new FileOutputStream(TestSupport.pictures("MyCameraApp")).close();
+        Camera camera = PreviewActivity.mCamera.mCameraInstance;
+        view.findViewById(R.id.button_capture).performClick();
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        TestSupport.idle(0);
+        assertFalse(TestSupport.pictures("GPUImage").exists());
+        assertTrue(shadowOf(camera).isReleased());
+        assertTrue(shadowOf(PreviewActivity.mCamera.mCameraInstance).isPreviewing());
+
+        controller.pause();
+        TestSupport.JpegCamera.busy = true;
+        controller.resume();
+        view.findViewById(R.id.button_capture).performClick();
+        TestSupport.idle(0);
+        assertFalse(TestSupport.pictures("GPUImage").exists());
+    }
+
+    private View host() {
+        TestSupport.twoCameras();
+        controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+        frame = new CameraFrame();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, frame).addToBackStack(null).commit();
+        TestSupport.idle(0);
+        return frame.getView();
     }
 }

@@ -3,6 +3,8 @@ package com.zalvivex.moFunnyMirrorFaceWarp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +50,34 @@ public class CameraLoaderTest {
         assertNotSame(first, loader.mCameraInstance);
         loader.onPause();
         assertNull(loader.mCameraInstance);
+    }
+
+    @Test
+    @Config(shadows = TestSupport.JpegCamera.class)
+    public void switchOpensTheOtherCameraAtItsOwnPreviewSize() {
+        TestSupport.twoCameras();
+        Camera back = Camera.open(0);
+        ShadowCamera.ShadowParameters backSizes = shadowOf(back.getParameters());
+        backSizes.initSupportedPreviewSizes();
+        backSizes.addSupportedPreviewSize(1280, 720);
+        back.release();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraLoader loader = new CameraLoader(activity, new GPUImage(activity));
+
+        loader.onResume();
+        assertEquals(640, loader.mCameraInstance.getParameters().getPreviewSize().width);
+        loader.switchCamera();
+        assertEquals(1280, loader.mCameraInstance.getParameters().getPreviewSize().width);
+        assertEquals(720, loader.getDefaultSize().height);
+
+        // the camera is held by another app when the screen resumes, and freed before the switch
+        loader.onPause();
+        TestSupport.JpegCamera.busy = true;
+        loader.onResume();
+        TestSupport.JpegCamera.busy = false;
+        assertNull(loader.mCameraInstance);
+        loader.switchCamera();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(loader.mCameraInstance).isPreviewing());
     }
 }

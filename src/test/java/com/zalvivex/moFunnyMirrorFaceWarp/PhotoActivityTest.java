@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.Gallery;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
@@ -31,14 +33,8 @@ public class PhotoActivityTest {
     @Before
     public void photos() throws IOException {
         MainActivity.mShowAds = 0;
-        File folder = TestSupport.pictures("GPUImage");
-        folder.mkdirs();
         for (int i = 0; i < 3; i++) {
-            photos[i] = new File(folder, (1000 + i) + ".jpg");
-            FileOutputStream out = new FileOutputStream(photos[i]);
-            Bitmap.createBitmap(30 + 10 * i, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            photos[i].setLastModified(1_000_000_000_000L + i * 60_000L);
+            photos[i] = photo(1000 + i, 30 + 10 * i);
         }
         activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
         TestSupport.idle(0);
@@ -63,6 +59,40 @@ public class PhotoActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp")
+    public void dragToAPhotoThenDeleteRemovesThatPhoto() throws IOException {
+        // two older photos, so that thumbnails keep coming in while the strip is dragged
+        photo(998, 20);
+        photo(999, 20);
+        activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        TestSupport.idle(100);
+        gallery().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 20, 0));
+        for (int x = 280; x >= 100; x -= 20) {
+            gallery().dispatchTouchEvent(MotionEvent.obtain(0, 300_000 - 1000 * x, MotionEvent.ACTION_MOVE, x, 20, 0));
+        }
+        gallery().dispatchTouchEvent(MotionEvent.obtain(0, 300_000, MotionEvent.ACTION_UP, 100, 20, 0));
+        TestSupport.idle(1000);
+        assertEquals(2, gallery().getSelectedItemPosition());
+        activity.delete(null);
+        assertFalse(photos[0].exists());
+        assertEquals(4, TestSupport.pictures("GPUImage").listFiles().length);
+    }
+
+    @Test
+    public void deletingEveryPhotoClosesTheGalleryAndAnEmptyOneDeletesNothing() {
+        for (int i = 0; i < 3; i++) {
+            activity.delete(null);
+            TestSupport.idle(100);
+        }
+        assertEquals(0, TestSupport.pictures("GPUImage").listFiles().length);
+        assertTrue(activity.isFinishing());
+
+        PhotoActivity empty = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        empty.delete(null);
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
     public void shareSendsThePhotoShown() {
         TestSupport.shareTarget("image/jpeg");
         select(1);
@@ -78,6 +108,17 @@ public class PhotoActivityTest {
         }
         TestSupport.pictures("GPUImage").delete();
         assertTrue(Robolectric.buildActivity(PhotoActivity.class).setup().get().isFinishing());
+    }
+
+    /** A photo named after the minute it was taken in. */
+    private static File photo(int minute, int width) throws IOException {
+        File photo = new File(TestSupport.pictures("GPUImage"), minute + ".jpg");
+        photo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        photo.setLastModified(minute * 60_000L);
+        return photo;
     }
 
     private Gallery gallery() {

@@ -23,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
+    private ActivityController<PreviewActivity> controller;
     private PreviewActivity activity;
 
     @Before
@@ -39,7 +42,8 @@ public class PreviewActivityTest {
                 Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         camera.setParameters(parameters);
         camera.release();
-        activity = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -62,6 +66,17 @@ public class PreviewActivityTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         assertTiles(page(1), 4);
         assertEquals(0, page(0).ll1.getChildCount());
+        List<GPUImage> fed = ReflectionHelpers.getField(PreviewActivity.mGPUImage, "mGPUImages");
+        assertEquals(Arrays.asList(page(1).mGPUImage1, page(1).mGPUImage2, page(1).mGPUImage3, page(1).mGPUImage4), fed);
+    }
+
+    @Test
+    public void recreatedScreenFillsTheRestoredPage() {
+        TestSupport.idle(1000);
+        controller.recreate();
+        activity = controller.get();
+        TestSupport.idle(1000);
+        assertTiles(page(0), 0);
     }
 
     @Test

@@ -39,6 +39,7 @@ final class TestSupport {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
         JpegCamera.picture = jpeg(Color.RED, Color.BLUE);
+        JpegCamera.busy = false;
     }
 
     /** An 8 by 4 JPEG, its left half one colour and its right half another. */
@@ -82,8 +83,18 @@ final class TestSupport {
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         static byte[] picture;
+        /** While set, no camera opens, as when another app holds it. */
+        static boolean busy;
         @RealObject
         private Camera camera;
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(id);
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
