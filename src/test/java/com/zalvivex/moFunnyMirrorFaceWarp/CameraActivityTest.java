@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -117,8 +116,7 @@ public class CameraActivityTest {
 
     @Test
     public void failedCapturesSaveNothing() throws IOException {
-        TestSupport.pictures("MyCameraApp").getParentFile().mkdirs();
-        new FileOutputStream(TestSupport.pictures("MyCameraApp")).close();
+        TestSupport.blockCameraFiles();
         open(0);
         click(R.id.img_switch_camera);
         Camera camera = activity.mCamera.mCameraInstance;

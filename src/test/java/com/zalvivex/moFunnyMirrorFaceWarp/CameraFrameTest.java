@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.hardware.Camera;
 import android.view.View;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.sample.GPUImageFilterTools;
@@ -69,8 +68,7 @@ public class CameraFrameTest {
     @Test
     public void failedCapturesSaveNothing() throws IOException {
         View view = host();
-        TestSupport.pictures("MyCameraApp").getParentFile().mkdirs();
-        new FileOutputStream(TestSupport.pictures("MyCameraApp")).close();
+        TestSupport.blockCameraFiles();
         Camera camera = PreviewActivity.mCamera.mCameraInstance;
         view.findViewById(R.id.button_capture).performClick();
         shadowOf(camera).invokeAutoFocusCallback(true, camera);

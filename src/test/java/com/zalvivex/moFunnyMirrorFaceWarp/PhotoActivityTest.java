@@ -61,7 +61,8 @@ public class PhotoActivityTest {
     @Test
     @Config(qualifiers = "w360dp")
     public void dragToAPhotoThenDeleteRemovesThatPhoto() throws IOException {
-        // two older photos, so that thumbnails keep coming in while the strip is dragged
+        // two older photos, so that thumbnails keep coming in while the strip is dragged; the drag
+        // is slow, so that no fling follows it
         photo(998, 20);
         photo(999, 20);
         activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();

@@ -14,6 +14,8 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,12 @@ final class TestSupport {
 
     static File pictures(String folder) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
+    }
+
+    /** Makes Pictures/MyCameraApp a plain file, so that no camera picture can be written in it. */
+    static void blockCameraFiles() throws IOException {
+        pictures("MyCameraApp").getParentFile().mkdirs();
+        new FileOutputStream(pictures("MyCameraApp")).close();
     }
 
     static Bitmap decode(File file) {
