@@ -68,7 +68,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 
     private View switchShare;
     private View switchCamera;
-    private ImageView showwCaptu;
+    private ImageView captureView;
 
     public ArrayList<FilterType> listFilter = new ArrayList<FilterType>();
     public ArrayList<Integer> listNum = new ArrayList<Integer>();
@@ -396,8 +396,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,
         findViewById(R.id.button_mode).setOnClickListener(this);
 
         surfaceView = (GLSurfaceView) findViewById(R.id.mySurfaceView);
-        showwCaptu = (ImageView) findViewById(R.id.imageView1);
-        showwCaptu.setOnTouchListener(this);
+        captureView = (ImageView) findViewById(R.id.imageView1);
+        captureView.setOnTouchListener(this);
         mGPUImage = new GPUImage(this);
         mGPUImage.setGLSurfaceView(surfaceView);
         mGPUImage.setTag("GPUImage");
@@ -440,7 +440,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
             surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             mCamera.onResume();
             switchShare.setVisibility(View.INVISIBLE);
-            showwCaptu.setVisibility(View.GONE);
+            captureView.setVisibility(View.GONE);
             surfaceView.setVisibility(View.VISIBLE);
             if (isTwoCamera) {
                 switchCamera.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
         isCapt = false;
         mGPUImage.deleteImage();
         switchShare.setVisibility(View.INVISIBLE);
-        showwCaptu.setVisibility(View.GONE);
+        captureView.setVisibility(View.GONE);
         surfaceView.setVisibility(View.VISIBLE);
         if (isTwoCamera) {
             switchCamera.setVisibility(View.VISIBLE);
@@ -629,8 +629,8 @@ public class CameraActivity extends Activity implements View.OnClickListener,
         savePath = file.getPath();
         Utils.saveImage(bitmap, savePath);
         surfaceView.setVisibility(View.INVISIBLE);
-        showwCaptu.setVisibility(View.VISIBLE);
-        showwCaptu.setImageBitmap(GPUImage.captureBmp);
+        captureView.setVisibility(View.VISIBLE);
+        captureView.setImageBitmap(GPUImage.captureBmp);
     }
 
     public void setFilter(int cruPos) {
