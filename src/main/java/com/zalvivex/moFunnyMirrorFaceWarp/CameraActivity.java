@@ -304,27 +304,27 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 
     boolean showInterstitialAds() {
         boolean retStatus = false;
-        int tmpIndex = adsLoadedIndex();
-        int rd123 = 0;
+        int adIndex = adsLoadedIndex();
+        int randomRoll = 0;
         // The random draw only happens within 10 minutes (600000 ms) of the last shown ad. Outside
-        // that window rd123 stays 0, so any loaded ad is shown whenever mRadomSon is above 0.
+        // that window randomRoll stays 0, so any loaded ad is shown whenever mRadomSon is above 0.
         // Inside it, an ad is shown with odds of mRadomSon out of mRadomSum; values of 3 and 10
         // would give about three in ten.
         if ((System.currentTimeMillis() - MainActivity.mShowAds) <= (10 * 60 * 1000)) {
-            rd123 = (int) (Math.random() * MainActivity.mRadomSum);
+            randomRoll = (int) (Math.random() * MainActivity.mRadomSum);
         }
-        if (rd123 < MainActivity.mRadomSon) {
-            if (tmpIndex == IS_ADMOB) {
+        if (randomRoll < MainActivity.mRadomSon) {
+            if (adIndex == IS_ADMOB) {
                 interstitialAd.show();
                 retStatus = true;
                 MainActivity.mShowAds = System.currentTimeMillis();
             }
-            if (tmpIndex == IS_INMOBI) {
+            if (adIndex == IS_INMOBI) {
                 inMobInterstitial.show();
                 retStatus = true;
                 MainActivity.mShowAds = System.currentTimeMillis();
             }
-            if (tmpIndex == IS_MM) {
+            if (adIndex == IS_MM) {
                 mmMyInterstitial.display();
                 retStatus = true;
                 MainActivity.mShowAds = System.currentTimeMillis();

@@ -218,28 +218,28 @@ public class MainActivity extends Activity {
    
    
    boolean showInterstitialAds(){
-	   	int tmpIndex = adsLoadedIndex();
+	   	int adIndex = adsLoadedIndex();
 	   	boolean retStatus = false;
-	   	// rd123 starts at 0, so outside the 10-minute window an ready ad always shows. Inside it,
-	   	// rd123 is drawn from 0..mRadomSum-1 and an ad shows only if it is below mRadomSon, for
+	   	// randomRoll starts at 0, so outside the 10-minute window an ready ad always shows. Inside it,
+	   	// randomRoll is drawn from 0..mRadomSum-1 and an ad shows only if it is below mRadomSon, for
 	   	// example 2 out of 10, or 20%.
-	   	int rd123 = 0;
+	   	int randomRoll = 0;
 		   // within 10 minutes of the last ad, show only with probability mRadomSon/mRadomSum
 		   if( ( System.currentTimeMillis() - mShowAds ) <= (1000 * 60 * 10) )
-			   rd123 = (int)(Math.random()*mRadomSum);
+			   randomRoll = (int)(Math.random()*mRadomSum);
 		   
-		   if( rd123 < mRadomSon ){
-			   if ( tmpIndex == IS_ADMOB){
+		   if( randomRoll < mRadomSon ){
+			   if ( adIndex == IS_ADMOB){
 				   interstitialAd.show();
 		     	   mShowAds = System.currentTimeMillis();
 		     	   retStatus = true;
 		       }
-			   if( tmpIndex == IS_INMOBI) {
+			   if( adIndex == IS_INMOBI) {
 				   inMobInterstitial.show();
 		     	   mShowAds = System.currentTimeMillis();
 		     	   retStatus = true;
 		       }
-			   if( tmpIndex == IS_MM) {
+			   if( adIndex == IS_MM) {
 				   mmMyInterstitial.display();
 		     	   mShowAds = System.currentTimeMillis();
 		     	   retStatus = true;

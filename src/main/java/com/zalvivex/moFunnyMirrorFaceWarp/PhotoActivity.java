@@ -280,53 +280,53 @@ public class PhotoActivity extends Activity implements
 	}
 	
 	int adsLoadedIndex(){
-		int startIndex = IS_NULL;
+		int adIndex = IS_NULL;
 		
 		// Priority is AdMob, then InMobi, then Millennial Media. All three interstitials must
 		// exist, which onCreate ensures before any ad can be shown.
 		if ( interstitialAd.isLoaded()){
-			startIndex = IS_ADMOB;
+			adIndex = IS_ADMOB;
 		} else if (inMobInterstitial.getState() == IMInterstitial.State.READY){
-			startIndex = IS_INMOBI;
+			adIndex = IS_INMOBI;
 		} else if (mmMyInterstitial.isAdAvailable() ){
-			startIndex = IS_MM;
+			adIndex = IS_MM;
 		}else{
-			startIndex = IS_NULL;
+			adIndex = IS_NULL;
 		}
 		
-		return startIndex;
+		return adIndex;
 	}
 	
 	boolean showInterstitialAds(){
 		
 		boolean retStatus	= false;
 		
-		int tmpIndex = adsLoadedIndex();
+		int adIndex = adsLoadedIndex();
 
-		int rd123 = 0;
+		int randomRoll = 0;
 		
 		// The last ad was shown within ten minutes, so another is shown only with chance mRadomSon
-		// in mRadomSum (for example 3 in 10); otherwise rd123 stays 0 and any loaded ad is shown
+		// in mRadomSum (for example 3 in 10); otherwise randomRoll stays 0 and any loaded ad is shown
 		// whenever mRadomSon is above 0.
 		if(System.currentTimeMillis() - MainActivity.mShowAds <= 10*60*1000){
-			rd123 =  (int) (Math.random()*MainActivity.mRadomSum);
+			randomRoll =  (int) (Math.random()*MainActivity.mRadomSum);
 		}
 		
-		if( rd123	<	MainActivity.mRadomSon){
+		if( randomRoll	<	MainActivity.mRadomSon){
 			
-			if( tmpIndex == IS_ADMOB){
+			if( adIndex == IS_ADMOB){
 				interstitialAd.show();
 				MainActivity.mShowAds = System.currentTimeMillis();
 				retStatus = true;
 			}
 			
-			if( tmpIndex == IS_INMOBI){
+			if( adIndex == IS_INMOBI){
 				inMobInterstitial.show();
 				MainActivity.mShowAds = System.currentTimeMillis();
 				retStatus = true;
 			}
 			
-			if( tmpIndex == IS_MM){
+			if( adIndex == IS_MM){
 				mmMyInterstitial.display();
 				MainActivity.mShowAds = System.currentTimeMillis();
 				retStatus = true;

@@ -208,17 +208,17 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
 	 * createAdmobInterstitialAd.
 	 */
 	static int adsLoadedIndex() {
-		int isAdLoaded = IS_NULL;
+		int adIndex = IS_NULL;
 		if (interstitialAd.isLoaded()) {
-			isAdLoaded = IS_ADMOB;
+			adIndex = IS_ADMOB;
 		} else {
 			if (inMobInterstitial.getState() == IMInterstitial.State.READY) {
-				isAdLoaded = IS_INMOBI;
+				adIndex = IS_INMOBI;
 			} else {
-				if (mmMyInterstitial.isAdAvailable()) {isAdLoaded = IS_MM;}
+				if (mmMyInterstitial.isAdAvailable()) {adIndex = IS_MM;}
 			}
 		}
-		return isAdLoaded;
+		return adIndex;
 	}
 	
 	static boolean showInterstitialAds() {
