@@ -59,7 +59,7 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
     private CirclePageIndicator indic;
     private ViewPager mPager;
     private MyAdapter mAdapter;
-    static Context content;
+    static Context context;
     
     private static Intent mC_Intent;
 	private static Context mC_Context;
@@ -306,7 +306,7 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
 		initInMob();
 		createAdmobInterstitialAd();
         
-        content = this;
+        context = this;
         mPager = (ViewPager)findViewById(R.id.pager);
 		indic = (CirclePageIndicator)findViewById(R.id.viewflowindic);
 		mAdapter = new MyAdapter(getSupportFragmentManager());
@@ -329,11 +329,11 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
         	cameraSwitchView.setVisibility(View.GONE);
         }
         intent = new Intent(this,CameraActivity.class);
-        GPUImageFilterTools.FilterList temp = GPUImageFilterTools.getMyFilter();
+        GPUImageFilterTools.FilterList filters = GPUImageFilterTools.getMyFilter();
         // Entries are appended, not replaced, on each onCreate. Page n reads entries 4n to 4n+3,
         // so the 5 pages need at least 20 entries.
-        listFilter.addAll(temp.filters);
-        listNum.addAll(temp.nums);
+        listFilter.addAll(filters.filters);
+        listNum.addAll(filters.nums);
         
         // No idle scroll event arrives at start, so the first page's surfaces are built here after
         // 500 ms.
@@ -389,20 +389,20 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
     	private Runnable  LOAD_DATA = new Runnable() {  
     	                @Override
 						public void run() {
-    						sf1 = new GLSurfaceView(content);
-    						mGPUImage1 = new GPUImage(content);
+    						sf1 = new GLSurfaceView(context);
+    						mGPUImage1 = new GPUImage(context);
     						setGPUImage(ll1, mGPUImage1, sf1, 0);
     						
-    						sf2 = new GLSurfaceView(content);
-    						mGPUImage2 = new GPUImage(content);
+    						sf2 = new GLSurfaceView(context);
+    						mGPUImage2 = new GPUImage(context);
     						setGPUImage(ll2, mGPUImage2, sf2, 1);
     						
-    						sf3 = new GLSurfaceView(content);
-    						mGPUImage3 = new GPUImage(content);
+    						sf3 = new GLSurfaceView(context);
+    						mGPUImage3 = new GPUImage(context);
     						setGPUImage(ll3, mGPUImage3, sf3, 2);
     						
-    						sf4 = new GLSurfaceView(content);
-    						mGPUImage4 = new GPUImage(content);
+    						sf4 = new GLSurfaceView(context);
+    						mGPUImage4 = new GPUImage(context);
     						setGPUImage(ll4, mGPUImage4, sf4, 3);
     						
     						setFilter(mGPUImage1, 0);
@@ -429,7 +429,7 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
             super.onCreate(savedInstanceState);
             // Falls back to page 1 when the fragment is created without arguments.
             mNum = getArguments() != null ? getArguments().getInt("num") : 1;
-            inflater = LayoutInflater.from(content);
+            inflater = LayoutInflater.from(context);
         }
         
         @Override
@@ -467,10 +467,10 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
         	sf4 = (GLSurfaceView)view.findViewById(R.id.surfaceView4);
         	
         	itemView = new GLSurfaceView[] {sf1, sf2, sf3, sf4};
-        	mGPUImage1 = new GPUImage(content);
-        	mGPUImage2 = new GPUImage(content);
-        	mGPUImage3 = new GPUImage(content);
-        	mGPUImage4 = new GPUImage(content);
+        	mGPUImage1 = new GPUImage(context);
+        	mGPUImage2 = new GPUImage(context);
+        	mGPUImage3 = new GPUImage(context);
+        	mGPUImage4 = new GPUImage(context);
         	itemImage = new GPUImage[] {mGPUImage1, mGPUImage2, mGPUImage3, mGPUImage4};
             for(int i = 0; i < itemView.length; i++) {
                 itemView[i].setTag(mNum*4 + i);
@@ -479,7 +479,7 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
                 itemImage[i].setTag("mGPUImage" + (mNum*4 + i));
                 // Global filter index. For page 2, slot 3 it is 2*4+3 = 11, and the same value is
                 // the click tag and the index into listFilter and listNum.
-                final GPUImageFilter filter = GPUImageFilterTools.createFilterForType(content, listFilter.get(mNum*4 + i));
+                final GPUImageFilter filter = GPUImageFilterTools.createFilterForType(context, listFilter.get(mNum*4 + i));
                 int num = listNum.get(mNum*4 + i);
                 itemImage[i].setFilter(filter);
                 GPUImageFilterTools.FilterAdjuster mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
@@ -566,20 +566,20 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
         	}
         }
         
-        final void setGPUImage(LinearLayout ll, GPUImage temp, GLSurfaceView sf, int pos) {
-        	temp.setGLSurfaceView(sf);
-        	temp.setTag("mGPUImage:" + (mNum*4 + pos));
-        	mGPUImage.addGPUImage(temp);
+        final void setGPUImage(LinearLayout ll, GPUImage image, GLSurfaceView sf, int pos) {
+        	image.setGLSurfaceView(sf);
+        	image.setTag("mGPUImage:" + (mNum*4 + pos));
+        	mGPUImage.addGPUImage(image);
         	ll.setOnClickListener(this);
         	// The click target's tag is the global index mNum*4+pos that onClick forwards.
         	ll.setTag(mNum*4+pos);
         	ll.addView(sf);
         }
         
-        final void setFilter(GPUImage temp, int pos) {
-        	final GPUImageFilter filter = GPUImageFilterTools.createFilterForType(content, listFilter.get(mNum*4 + pos));
+        final void setFilter(GPUImage image, int pos) {
+        	final GPUImageFilter filter = GPUImageFilterTools.createFilterForType(context, listFilter.get(mNum*4 + pos));
             int num = listNum.get(mNum*4 + pos);
-            temp.setFilter(filter);
+            image.setFilter(filter);
             GPUImageFilterTools.FilterAdjuster mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
             if (num > -1) {mFilterAdjuster.adjust(num);}
         }
