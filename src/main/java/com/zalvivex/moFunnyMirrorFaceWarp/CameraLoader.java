@@ -83,15 +83,13 @@ public class CameraLoader
         	// The preview size is chosen on the first setup of a camera and reused when the same
         	// camera is set up again; a switch clears it.
         	if(previewSize == null){
-        		List<Camera.Size> supportedPreviewSizes2 = parameters.getSupportedPreviewSizes();
-            	Collections.sort(supportedPreviewSizes2, new PreviewSizeComparer());
-            	int i = 0;
+        		List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
+            	Collections.sort(supportedPreviewSizes, new PreviewSizeComparer());
             	// After sorting with PreviewSizeComparer, the loop keeps the last non-null entry,
             	// so the last size in comparer order wins.
-            	for (Camera.Size size : supportedPreviewSizes2) {
+            	for (Camera.Size size : supportedPreviewSizes) {
             	    if( null != size){
             	    	previewSize = size;
-            	    	i++;
             	    }else break;
             	    
             	}
@@ -108,7 +106,7 @@ public class CameraLoader
         	CameraHelper.CameraInfo2 cameraInfo = new CameraHelper.CameraInfo2();
         	mCameraHelper.getCameraInfo(mCurrentCameraId, cameraInfo);
         	// Only the front camera's image is flipped horizontally.
-        	boolean flipHorizontal = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? true : false;
+        	boolean flipHorizontal = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         	mGPUImage.setUpCamera(mCameraInstance, orientation, flipHorizontal, false);
         }
     }
