@@ -294,7 +294,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
         int ret = IS_NULL;
         if (interstitialAd.isLoaded()) {
             ret = IS_ADMOB;
-        } else if (inMobInterstitial.getState() == com.inmobi.monetization.IMInterstitial.State.READY) {
+        } else if (inMobInterstitial.getState() == IMInterstitial.State.READY) {
             ret = IS_INMOBI;
         } else if (mmMyInterstitial.isAdAvailable()) {
             ret = IS_MM;

@@ -86,7 +86,7 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
 	}
 	
 	protected static void initImMobInterstitial() {
-		inMobInterstitial = new IMInterstitial(((Activity) mC_Context), MainActivity.mmMyInMobPorID);
+		inMobInterstitial = new IMInterstitial((Activity) mC_Context, MainActivity.mmMyInMobPorID);
 	}
 	
 	/**
@@ -604,7 +604,7 @@ public class PreviewActivity extends FragmentActivity implements ViewPager.OnPag
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment f = (Fragment) list.get(position);
+			Fragment f = list.get(position);
 			if (f == null) {
 				f = MyFragment.newInstance(position);
 				list.put(position, f);
